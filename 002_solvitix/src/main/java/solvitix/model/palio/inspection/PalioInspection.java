@@ -1,0 +1,14 @@
+package solvitix.model.palio.inspection;
+
+import solvitix.model.inspection.AbstractInspection;
+import solvitix.model.palio.PalioInternalModel;
+import solvitix.model.palio.PalioPublicModel;
+
+import torn.omea.framework.core.OmeaObjectId;
+
+/**
+ * An inspection of the model of an object's source.
+ */
+public abstract class PalioInspection implements AbstractInspection<OmeaObjectId, PalioInternalModel, PalioPublicModel>
+	{
+	}

@@ -1,0 +1,5 @@
+/* Stand-in for the framework's preferences node type. */
+package torn.prefs;
+
+public interface Preferences {
+}

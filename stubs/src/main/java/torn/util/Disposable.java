@@ -1,0 +1,6 @@
+/* Stand-in for the framework's disposable resource. */
+package torn.util;
+
+public interface Disposable {
+    void dispose();
+}
