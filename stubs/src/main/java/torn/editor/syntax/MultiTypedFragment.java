@@ -1,29 +1,14 @@
-/* Stand-in for the editor framework's fragment set. */
+/* Stand-in for the editor framework's fragment set where fragments of different types may overlap. */
 package torn.editor.syntax;
 
-import java.util.List;
-
-public class MultiTypedFragment implements TypedFragmentSet {
+public class MultiTypedFragment extends AbstractTypedFragmentSet {
     public void putFragment(int start, int end, int type) {
-        throw new UnsupportedOperationException("TODO");
+        deleteTypedToken(start, end, type);
+        add(fragments, start, end, type);
+        sort();
     }
 
-    public List<TypedFragment> getFragments(int start, int end) {
-        throw new UnsupportedOperationException("TODO");
-    }
-
-    public void deleteFragments(int start, int end) {
-        throw new UnsupportedOperationException("TODO");
-    }
-
-    public void updateAfterInsert(int offset, int length) {
-        throw new UnsupportedOperationException("TODO");
-    }
-
-    public void updateAfterRemove(int offset, int length) {
-        throw new UnsupportedOperationException("TODO");
-    }
     public void deleteTypedToken(int start, int end, int type) {
-        throw new UnsupportedOperationException("TODO");
+        fragments.removeIf(f -> f.getStartOffset() == start && f.getEndOffset() == end && f.getType() == type);
     }
 }
