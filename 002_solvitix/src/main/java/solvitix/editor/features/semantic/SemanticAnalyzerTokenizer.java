@@ -84,8 +84,10 @@ public final class SemanticAnalyzerTokenizer implements Tokenizer<ParagraphConte
 		TypedFragmentSet modelTokenSet = new PrioritizedTypedFragmentSet();
 		// old TokenSet
 		int oldTokenIndex = 0;
-		// These read token 0 before the token count is checked; the count is only tested at the
-		// next step.
+		// A line without tokens, such as an empty one, keeps the parent's result.
+		if (oldTokenSet.getTokenCount() == 0) {
+			return oldTokenSet;
+		}
 		int oldTokenStart = oldTokenSet.getTokenStartOffset(oldTokenIndex) + absoluteOffset;
 		int oldTokenEnd = oldTokenSet.getTokenEndOffset(oldTokenIndex) + absoluteOffset;
 		// model TokenSet
