@@ -141,7 +141,7 @@ public class PalioInternalModel extends PalioModelBraceBlock
 				// Info is the token type followed directly by the start token index, a comma, then
 				// the stop token index. For type 4 spanning tokens 7 to 9 this gives "47, 9".
 				return (object instanceof CommonTree) ?
-					((CommonTree)object).getType() + ((CommonTree)object).getTokenStartIndex() + ", " + ((CommonTree)object).getTokenStopIndex()
+					"" + ((CommonTree)object).getType() + ((CommonTree)object).getTokenStartIndex() + ", " + ((CommonTree)object).getTokenStopIndex()
 				: super.getInfo(object);
 				}
 			};

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.text.PlainDocument;
 
@@ -169,6 +170,9 @@ class PalioModelGeneratorTest {
             rows.add(((CommonTree) tree.getModel().getChild(tree.getModel().getRoot(), i)).toStringTree());
         }
         assertEquals(List.of("(? true)", " x ", "(w 1 (! (a ))) 2)", " ", "ok", ""), rows);
+        CommonTree first = (CommonTree) tree.getModel().getChild(tree.getModel().getRoot(), 0);
+        JLabel row = (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, first, false, false, false, 0, false);
+        assertTrue(row.getText().endsWith("[" + first.getType() + first.getTokenStartIndex() + ", " + first.getTokenStopIndex() + "]"));
     }
 
     @Test
