@@ -137,7 +137,7 @@ public class Main {
             SyntaxDocument document = (SyntaxDocument) documentSharingContext.getSharedDocument(id);
             if (document == null) {
                 document = new SyntaxDocument(semanticAnalyzer.getTokenizer(new PalioTokenizer()));
-                document.insertString(0, (String) context.get(context.get(id).getReference("tag")).getAttribute("content"), null);
+                document.insertString(0, (String) context.get(object.getReference("tag")).getAttribute("content"), null);
                 documentSharingContext.shareDocument(id, document);
             }
             current = null;
