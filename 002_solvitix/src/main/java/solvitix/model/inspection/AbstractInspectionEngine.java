@@ -1,7 +1,7 @@
 package solvitix.model.inspection;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -11,11 +11,7 @@ import solvitix.model.InspectionResult;
  * Listeners are always notified on the Swing event thread, whatever thread fires.
  */
 public abstract class AbstractInspectionEngine<K, IM, PM, I> implements InspectionEngine<K, IM, PM, I> {
-    /**
-     * Plain list, not synchronized; adding or removing listeners while a queued notification
-     * iterates it can throw ConcurrentModificationException.
-     */
-    private final List<InspectionEngineListener<K, IM, PM, I>> listeners = new ArrayList<InspectionEngineListener<K, IM, PM, I>>();
+    private final List<InspectionEngineListener<K, IM, PM, I>> listeners = new CopyOnWriteArrayList<InspectionEngineListener<K, IM, PM, I>>();
 
     public void addInspectionEngineListener(InspectionEngineListener<K, IM, PM, I> listener) {
         listeners.add(listener);

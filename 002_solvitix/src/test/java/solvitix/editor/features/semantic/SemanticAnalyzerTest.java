@@ -172,6 +172,15 @@ class SemanticAnalyzerTest {
     @Test
     void sourceWithoutFindingsGetsNoMarks() throws Exception {
         SyntaxDocument document = show(PalioMetaData.objects().getObjectId(1L), storedSource(1L));
+        analyzer.getPalioInspectionEngine().addInspectionEngineListener(new InspectionEngineListener<OmeaObjectId, PalioInternalModel, PalioPublicModel, PalioInspection>() {
+            public void modelChanged(AbstractInspectionEngine<OmeaObjectId, PalioInternalModel, PalioPublicModel, PalioInspection> engine,
+                    OmeaObjectId id, PalioInspection inspection, InspectionResult previous, InspectionResult result) {
+            }
+
+            public void lastInspectionMade(OmeaObjectId id) {
+                analyzer.getPalioInspectionEngine().removeModelGenerationEngineListener(this);
+            }
+        });
         List<OmeaObjectId> inspected = inspectionRuns();
         await(() -> !inspected.isEmpty());
         assertTrue(fragments(document).isEmpty());
