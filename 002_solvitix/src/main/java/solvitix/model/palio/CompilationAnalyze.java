@@ -176,7 +176,7 @@ public class CompilationAnalyze {
                     if (classInfo != null) {
                         break;
                     }
-                } else if (imported.endsWith(classCast.getCastType().getName())) {
+                } else if (imported.endsWith("." + classCast.getCastType().getName())) {
                     classInfo = classRegistry.getClass(imported, true);
                     if (classInfo != null) {
                         break;

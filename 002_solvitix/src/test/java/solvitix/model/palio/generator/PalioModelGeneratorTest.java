@@ -210,6 +210,8 @@ class PalioModelGeneratorTest {
                 + "$#((ArrayList)@c, (File)@d, (java.net.URL)@e, (List)@f, (Object[])@g)";
         assertEquals(List.of("Nosuch: Unknown class Nosuch", "ArrayList: Unknown class ArrayList", "Strin: Unknown class Strin"),
                 findings(generate(1, source), source));
+        source = "$import(java.util.concurrent.ConcurrentHashMap)$#((HashMap)@a)";
+        assertEquals(List.of("HashMap: Unknown class HashMap"), findings(generate(1, source), source));
     }
 
     @Test
