@@ -335,7 +335,7 @@ public final class SemanticAnalyzerDocumentChangeHandler
                 
             } else if ( eventOffset < element.getElementStart() && eventOffset+eventLength >= element.getElementEnd() ) {
                     
-                element.setElementBounds(element.getElementStart(),element.getElementStart());
+                element.setElementBounds(eventOffset,eventOffset);
                 removeUpdateChildren(e,element.getChildren());
                 
             } else if ( eventOffset < element.getElementEnd() && eventOffset+eventLength < element.getElementEnd() ) {
