@@ -140,7 +140,7 @@ final class SemanticGenerationEnginListener
 			// many CRLFs were passed. The column is then reduced by that count, so each CRLF is
 			// counted as one character.
 			int temp = text.indexOf("\r\n", position + 1);
-			if (temp == -1) {
+			if (temp == -1 || temp + 1 != text.indexOf('\n', position + 1)) {
 				position = text.indexOf('\n', position + 1);
 			} else {
 				position = temp + 1;
