@@ -34,7 +34,7 @@ public class PalioInternalModel extends PalioModelBraceBlock
 	 * The field is replaced, not mutated, by putInspectionResult. A map handed out earlier is
 	 * never changed after that, so readers may iterate it without holding a lock.
 	 */
-	private HashMap<PalioInspection,InspectionResult> inspectionResults;
+	private volatile HashMap<PalioInspection,InspectionResult> inspectionResults;
 
 	public PalioInternalModel(int startOffset, int stopOffset)
 		{
@@ -76,7 +76,7 @@ public class PalioInternalModel extends PalioModelBraceBlock
 	 */
 	public void putInspectionResult(PalioInspection inspection, InspectionResult result)
 		{
-		synchronized (inspectionResults)
+		synchronized (this)
 			{
 				HashMap<PalioInspection, InspectionResult> newMap = new HashMap<PalioInspection, InspectionResult>(inspectionResults);
 				newMap.put(inspection, result);
@@ -159,9 +159,9 @@ public class PalioInternalModel extends PalioModelBraceBlock
 				{
 				public boolean isLeaf(Object node)
 					{
-					// The synthetic ROOT stands for debugCommonTree. Child lists of other nodes
-					// may be null, which counts as a leaf.
-					return node == ObjectTreeModel.ROOT ? debugCommonTree.getChildren().isEmpty() :
+					// The synthetic ROOT stands for debugCommonTree. A null child list counts as
+					// a leaf.
+					return node == ObjectTreeModel.ROOT ? (debugCommonTree.getChildren() == null || debugCommonTree.getChildren().isEmpty()) :
 							(((CommonTree) node).getChildren() == null || ((CommonTree) node).getChildren().isEmpty());
 					}
 
@@ -185,8 +185,9 @@ public class PalioInternalModel extends PalioModelBraceBlock
 					if (child == ObjectTreeModel.ROOT)
 						return null;
 					Object parent = ((CommonTree) child).getParent();
-					// A node with no parent hangs directly under the synthetic ROOT.
-					return parent == null ? ObjectTreeModel.ROOT : parent;
+					// A node with no parent, or a child of the hidden parse root, hangs directly
+					// under the synthetic ROOT.
+					return parent == null || parent == debugCommonTree ? ObjectTreeModel.ROOT : parent;
 					}
 				};
 			try
