@@ -152,7 +152,7 @@ public class CompilationAnalyze {
             String[] paramsNames = new String[localVarMethod.getParameters().size()+1];
             paramsNames[0] = localVarMethod.getName();
             for (int i = 0; i < localVarMethod.getParameters().size(); i++) {
-                paramsNames[i + 1] = ((PalioModelExpression) localVarMethod.getParameters().get(i)).getResultClass().getClassName();
+                paramsNames[i + 1] = localVarMethod.getParameters().get(i).getResultClass().getClassName();
             }
             inspectionResult.put(localVarMethod,new InformativeInspectionResult("semantic.error.unknownMethodName", UnderlineColor.RED, InspectionTokenizer.Style.DEFAULT, null, paramsNames));   
         }
@@ -249,7 +249,7 @@ public class CompilationAnalyze {
         String[] paramsNames = new String[method.getParameters().size() + 1];
         paramsNames[0] = method.getName();
         for (int i = 0; i < method.getParameters().size(); i++){
-            PalioModelExpression exp = (PalioModelExpression)method.getParameters().get(i);
+            PalioModelExpression exp = method.getParameters().get(i);
             paramsClasses[i] = exp.getResultClass();
             paramsNames[i + 1] = getClassName(exp.getResultClass());
         }
@@ -295,18 +295,18 @@ public class CompilationAnalyze {
         // The variable name is the constant without the "@", so "@count" declares count with the
         // type of the second argument. This reads parameter 1 without checking the argument count,
         // so it relies on the matched function taking two parameters.
-        if (functionInfo != null && method.getInternalName().equals("palio.setParam") && method.getParameters().get(0) instanceof PalioModelConstant && (((PalioModelExpression) method.getParameters().get(0)).getResultClass() == SharedPalioClassInfo.getClassString() || ((PalioModelExpression) method.getParameters().get(0)).getResultClass().getClassName().equals(SharedPalioClassInfo.getClassString().getClassName())) && ((PalioModelExpression) method.getParameters().get(0)).getName().startsWith("@")) {
-            addLocalVariable(inspectionResult, method, ((PalioModelExpression) method.getParameters().get(0)).getName().substring(1), ((PalioModelExpression) method.getParameters().get(1)).getResultClass());
+        if (functionInfo != null && method.getInternalName().equals("palio.setParam") && method.getParameters().get(0) instanceof PalioModelConstant && (method.getParameters().get(0).getResultClass() == SharedPalioClassInfo.getClassString() || method.getParameters().get(0).getResultClass().getClassName().equals(SharedPalioClassInfo.getClassString().getClassName())) && method.getParameters().get(0).getName().startsWith("@")) {
+            addLocalVariable(inspectionResult, method, method.getParameters().get(0).getName().substring(1), method.getParameters().get(1).getResultClass());
         }
         
         // The same rule applies to palio.setLocalParam, except that the "@" prefix is optional:
         // both "@x" and "x" declare x. The String check compares the class object first and then
         // falls back to comparing class names.
-        if (functionInfo != null && method.getInternalName().equals("palio.setLocalParam") && method.getParameters().get(0) instanceof PalioModelConstant && (((PalioModelExpression) method.getParameters().get(0)).getResultClass() == SharedPalioClassInfo.getClassString() || ((PalioModelExpression) method.getParameters().get(0)).getResultClass().getClassName().equals(SharedPalioClassInfo.getClassString().getClassName()))) {
-            if (((PalioModelExpression) method.getParameters().get(0)).getName().startsWith("@")) {
-                addLocalVariable(inspectionResult, method, ((PalioModelExpression) method.getParameters().get(0)).getName().substring(1), ((PalioModelExpression) method.getParameters().get(1)).getResultClass());
+        if (functionInfo != null && method.getInternalName().equals("palio.setLocalParam") && method.getParameters().get(0) instanceof PalioModelConstant && (method.getParameters().get(0).getResultClass() == SharedPalioClassInfo.getClassString() || method.getParameters().get(0).getResultClass().getClassName().equals(SharedPalioClassInfo.getClassString().getClassName()))) {
+            if (method.getParameters().get(0).getName().startsWith("@")) {
+                addLocalVariable(inspectionResult, method, method.getParameters().get(0).getName().substring(1), method.getParameters().get(1).getResultClass());
             } else {
-                addLocalVariable(inspectionResult, method, ((PalioModelExpression) method.getParameters().get(0)).getName(), ((PalioModelExpression) method.getParameters().get(1)).getResultClass());
+                addLocalVariable(inspectionResult, method, method.getParameters().get(0).getName(), method.getParameters().get(1).getResultClass());
             }
         }
     }

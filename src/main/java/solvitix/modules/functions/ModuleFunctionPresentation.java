@@ -1,6 +1,5 @@
 package solvitix.modules.functions;
 
-import pl.com.obtalor.jpalio.lang.classes.PalioClassInfo;
 import pl.com.obtalor.jpalio.lang.classes.PalioClassRegistryException;
 import pl.com.obtalor.jpalio.lang.modules.PalioModuleFunctionInfo;
 
@@ -63,12 +62,12 @@ public class ModuleFunctionPresentation {
                 // overwrite. Without it, it becomes "String name".
                 if (castParameters)
                     text.append('(');
-                text.append(javaClassToPalio(((PalioClassInfo) moduleFunction.getParameters().get(i)).getClassName()));
+                text.append(javaClassToPalio(moduleFunction.getParameters().get(i).getClassName()));
                 if (castParameters)
                     text.append(')');
                 else
                     text.append(' ');
-                text.append((String) moduleFunction.getParametersNames().get(i));
+                text.append(moduleFunction.getParametersNames().get(i));
             }
             text.append(')');
 

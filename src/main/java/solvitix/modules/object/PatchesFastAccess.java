@@ -130,8 +130,8 @@ public class PatchesFastAccess extends JPanel {
                     // preferring 150x900 gets 200x600. The same Dimension object is reused on
                     // every call.
                     popupPatchesDimension.setSize(
-                            ((int) ((int) (patchesSelector.getPane_2().getPreferredSize().getWidth()) > 600 ? 600 : (int) (patchesSelector.getPane_2().getPreferredSize().getWidth()) < 200 ? 200 : (int) (patchesSelector.getPane_2().getPreferredSize().getWidth()))),
-                            ((int) ((int) (patchesSelector.getPane_2().getPreferredSize().getHeight()) < 600 ? (int) (patchesSelector.getPane_2().getPreferredSize().getHeight()) : 600)));
+                            ((int) (patchesSelector.getPane_2().getPreferredSize().getWidth()) > 600 ? 600 : (int) (patchesSelector.getPane_2().getPreferredSize().getWidth()) < 200 ? 200 : (int) (patchesSelector.getPane_2().getPreferredSize().getWidth())),
+                            ((int) (patchesSelector.getPane_2().getPreferredSize().getHeight()) < 600 ? (int) (patchesSelector.getPane_2().getPreferredSize().getHeight()) : 600));
 
                     return popupPatchesDimension;
                 }
@@ -299,7 +299,7 @@ public class PatchesFastAccess extends JPanel {
         System.out.println(getPreferredSize().width);
         // Width is capped at 600, and anything under 50 is raised to 300, so a very narrow
         // preferred size still leaves room on the toolbar. Height is fixed at 50.
-        jcomboBoxDimension.setSize((int) (getPreferredSize().width > 600 ? 600 : getPreferredSize().width < 50 ? 300 : getPreferredSize().width), 50);
+        jcomboBoxDimension.setSize(getPreferredSize().width > 600 ? 600 : getPreferredSize().width < 50 ? 300 : getPreferredSize().width, 50);
         return jcomboBoxDimension;
     }
 

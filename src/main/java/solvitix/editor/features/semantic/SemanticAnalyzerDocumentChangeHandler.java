@@ -254,7 +254,7 @@ public final class SemanticAnalyzerDocumentChangeHandler
         if ( palioModelGenerationEngine.getInternalModel(id) == null )
             return;
         
-        List<? extends PalioModelElement> palioElements=((PalioInternalModel)palioModelGenerationEngine.getInternalModel(id)).getChildren();
+        List<? extends PalioModelElement> palioElements=palioModelGenerationEngine.getInternalModel(id).getChildren();
         
         insertUpdateChildren(e,palioElements);
         
@@ -300,7 +300,7 @@ public final class SemanticAnalyzerDocumentChangeHandler
         if ( palioModelGenerationEngine.getInternalModel(id) == null )
             return;
         
-        List<? extends PalioModelElement> palioElements=((PalioInternalModel)palioModelGenerationEngine.getInternalModel(id)).getChildren();
+        List<? extends PalioModelElement> palioElements=palioModelGenerationEngine.getInternalModel(id).getChildren();
         
         removeUpdateChildren(e,palioElements);
         

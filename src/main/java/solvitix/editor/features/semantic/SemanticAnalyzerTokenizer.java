@@ -55,7 +55,7 @@ public final class SemanticAnalyzerTokenizer implements Tokenizer<ParagraphConte
 			boolean addInspectionResult) {
 		this.tokenizer = tokenizer;
 		this.semanticAnalyzer = semanticAnalyzer;
-		this.inspectionTokenizer = (Tokenizer) new InspectionTokenizer();
+		this.inspectionTokenizer = new InspectionTokenizer();
 		this.addInspectionResult = addInspectionResult;
 	}
 

@@ -108,8 +108,8 @@ final class SemanticGenerationEnginListener
 			syntaxDocument = (SyntaxDocument) textComponent.getDocument();
 			documentText = textComponent.getText();
 		}
-		for (RecognitionException exp : ((PalioInternalModel) semanticAnalyzerDocumentChangeHandler.palioModelGenerationEngine
-				.getInternalModel(id)).getErrorList()) {
+		for (RecognitionException exp : semanticAnalyzerDocumentChangeHandler.palioModelGenerationEngine
+				.getInternalModel(id).getErrorList()) {
 			// The column is shifted by one before it is resolved. A null token or null token text
 			// gets an underline one character wide.
 			int offset = resolveOffset(documentText, exp.line, exp.charPositionInLine + 1);

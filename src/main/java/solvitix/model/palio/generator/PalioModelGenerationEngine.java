@@ -46,15 +46,14 @@ public class PalioModelGenerationEngine extends DefaultModelGenerationEngine<Ome
 	 */
 	private String getObjectContent(OmeaObjectId itemId)
 		{
-		Object itemContent = editContext.getItemContent(itemId);
+		String itemContent = editContext.getItemContent(itemId);
 		if (itemContent != null)
-			return (String)itemContent;
+			return itemContent;
 
 		try
 			{
 			OmeaObject omeaObject = context.get(itemId, false);
-			String tag = (String)((OmeaObject)context.get(omeaObject.getReference("tag"))).getAttribute("content");
-			return tag;
+			return (String)context.get(omeaObject.getReference("tag")).getAttribute("content");
 			} catch (OmeaException e)
 			{
 			e.printStackTrace();
