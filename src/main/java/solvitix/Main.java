@@ -82,7 +82,7 @@ public class Main {
     private void show() {
         editor.setDocument(new SyntaxDocument(semanticAnalyzer.getTokenizer(new PalioTokenizer())));
         semanticAnalyzer.install(context, editor, disposables, editContext, documentSharingContext);
-        semanticAnalyzer.addModelGenerationEngineListener(() -> ((SyntaxDocument) editor.getDocument()).updateTokens());
+        semanticAnalyzer.addHighlightingChangeListener(() -> ((SyntaxDocument) editor.getDocument()).updateTokens());
         ToolTipManager.sharedInstance().registerComponent(editor);
 
         DefaultListModel<OmeaObjectId> objects = new DefaultListModel<OmeaObjectId>();

@@ -17,7 +17,7 @@ public abstract class AbstractInspectionEngine<K, IM, PM, I> implements Inspecti
         listeners.add(listener);
     }
 
-    public void removeModelGenerationEngineListener(InspectionEngineListener<K, IM, PM, I> listener) {
+    public void removeInspectionEngineListener(InspectionEngineListener<K, IM, PM, I> listener) {
         listeners.remove(listener);
     }
 

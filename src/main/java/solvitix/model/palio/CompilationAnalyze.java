@@ -314,12 +314,12 @@ public class CompilationAnalyze {
     /**
      * The first name seen fixes the variable's type. A later assignment is reported only when it
      * is not assignable to that type, and the stored type never changes. The error is attached to
-     * the element passed in, which is not always a method.
+     * the element passed in.
      */
-    private void addLocalVariable(DefaultInspectionResult inspectionResult, PalioModelElement method, String name, PalioClassInfo classInfo) throws PalioClassRegistryException {
+    private void addLocalVariable(DefaultInspectionResult inspectionResult, PalioModelElement element, String name, PalioClassInfo classInfo) throws PalioClassRegistryException {
         if (localVariableRegistry.containsKey(name)) {
             if (!localVariableRegistry.get(name).isAssignableFrom(classInfo)) {
-                inspectionResult.put(method, new InformativeInspectionResult("semantic.error.cannotAssignDifferentType", UnderlineColor.RED, InspectionTokenizer.Style.DEFAULT, null, getClassName(localVariableRegistry.get(name)) , getClassName(classInfo)));   
+                inspectionResult.put(element, new InformativeInspectionResult("semantic.error.cannotAssignDifferentType", UnderlineColor.RED, InspectionTokenizer.Style.DEFAULT, null, getClassName(localVariableRegistry.get(name)) , getClassName(classInfo)));   
             }
         } else {
             localVariableRegistry.put(name, classInfo);
@@ -330,9 +330,9 @@ public class CompilationAnalyze {
      * When a Java class is wrapped, its Palio name is used; otherwise the registry's class name is
      * used.
      */
-    private String getClassName(PalioClassInfo exp) throws PalioClassRegistryException {
-        Class jvClass = exp.getInternalData().getWrappedClass();
-        return jvClass != null ? DefaultClassMappingTable.javaClassToPalio(jvClass) : exp.getClassName();
+    private String getClassName(PalioClassInfo classInfo) throws PalioClassRegistryException {
+        Class jvClass = classInfo.getInternalData().getWrappedClass();
+        return jvClass != null ? DefaultClassMappingTable.javaClassToPalio(jvClass) : classInfo.getClassName();
     }
     
     /**

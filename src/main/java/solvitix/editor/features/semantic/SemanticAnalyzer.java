@@ -116,7 +116,7 @@ public class SemanticAnalyzer {
         // Listeners are notified only when the level drops below SEMANTIC. Higher levels instead
         // schedule generation through the handler.
         if ( !value.isHigherOrEqual( Level.SEMANTIC ) ) {
-            fireHihglightingChanged();
+            fireHighlightingChanged();
         }
         
     }
@@ -124,11 +124,11 @@ public class SemanticAnalyzer {
     private final List<HighlightingChangeListener> listeners = 
              new ArrayList<HighlightingChangeListener>();
 
-    public void addModelGenerationEngineListener(HighlightingChangeListener listener ) {
+    public void addHighlightingChangeListener(HighlightingChangeListener listener ) {
         listeners.add(listener);
     }
 
-    public void removeModelGenerationEngineListener(HighlightingChangeListener listener ) {
+    public void removeHighlightingChangeListener(HighlightingChangeListener listener ) {
         listeners.remove(listener);
     }
 
@@ -136,7 +136,7 @@ public class SemanticAnalyzer {
      * Listeners are called in registration order on the calling thread. Adding or removing a
      * listener during this loop would throw a ConcurrentModificationException.
      */
-    protected void fireHihglightingChanged() {
+    protected void fireHighlightingChanged() {
         for ( HighlightingChangeListener listener : listeners ) {
             listener.highlightingChanged();
         }

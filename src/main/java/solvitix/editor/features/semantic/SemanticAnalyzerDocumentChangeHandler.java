@@ -243,7 +243,7 @@ public final class SemanticAnalyzerDocumentChangeHandler
        
     }
     
-    private synchronized void instatntInsertToModel(DocumentEvent e) {
+    private synchronized void instantInsertToModel(DocumentEvent e) {
         
         // The model's element bounds are shifted in place before the next generation runs, so
         // highlighting stays aligned with the edited text in the meantime.
@@ -291,7 +291,7 @@ public final class SemanticAnalyzerDocumentChangeHandler
         
     }
     
-    private synchronized void instatntRemoveFromModel(DocumentEvent e) {
+    private synchronized void instantRemoveFromModel(DocumentEvent e) {
         
         OmeaObjectId id = (OmeaObjectId) textComponent.getClientProperty("content");
       
@@ -375,7 +375,7 @@ public final class SemanticAnalyzerDocumentChangeHandler
     
     public void insertUpdate(DocumentEvent e) {
         
-        instatntInsertToModel(e);
+        instantInsertToModel(e);
         
         scheduleGeneration();
 
@@ -383,7 +383,7 @@ public final class SemanticAnalyzerDocumentChangeHandler
 
     public void removeUpdate(DocumentEvent e) {
         
-        instatntRemoveFromModel(e);
+        instantRemoveFromModel(e);
         
         scheduleGeneration();
         

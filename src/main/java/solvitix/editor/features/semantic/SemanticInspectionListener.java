@@ -55,7 +55,7 @@ final class SemanticInspectionListener implements
 	}
 
 	public void modelChanged(
-			AbstractInspectionEngine<OmeaObjectId, PalioInternalModel, PalioPublicModel, PalioInspection> modelGenerationEngine,
+			AbstractInspectionEngine<OmeaObjectId, PalioInternalModel, PalioPublicModel, PalioInspection> inspectionEngine,
 			OmeaObjectId id, PalioInspection palioInspectionClass, InspectionResult previousInspection,
 			InspectionResult inspectionResult) {
 		if (!documentSharingContext.getHighlightingLevel(id).isHigherOrEqual(DocumentSharingContext.Level.INSPECTIONS)) {

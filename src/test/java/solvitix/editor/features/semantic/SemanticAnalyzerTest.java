@@ -178,7 +178,7 @@ class SemanticAnalyzerTest {
             }
 
             public void lastInspectionMade(OmeaObjectId id) {
-                analyzer.getPalioInspectionEngine().removeModelGenerationEngineListener(this);
+                analyzer.getPalioInspectionEngine().removeInspectionEngineListener(this);
             }
         });
         List<OmeaObjectId> inspected = inspectionRuns();
@@ -209,7 +209,7 @@ class SemanticAnalyzerTest {
         List<OmeaObjectId> inspected = inspectionRuns();
         await(() -> inspected.size() == 1 && underlined(document, 16, 22, UnderlineColor.RED));
         List<String> told = new ArrayList<String>();
-        analyzer.addModelGenerationEngineListener(() -> told.add("changed"));
+        analyzer.addHighlightingChangeListener(() -> told.add("changed"));
         setLevel(id, Level.SYNTAX);
         assertTrue(fragments(document).isEmpty());
         assertEquals(List.of("changed"), told);
