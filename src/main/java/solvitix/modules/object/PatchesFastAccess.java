@@ -185,8 +185,8 @@ public class PatchesFastAccess extends JPanel {
                 }
 
                 public void uninstallingUI() {
-                    // The listener is never added in the shown code, so hideNext only changes if
-                    // it is registered elsewhere. Until then a click always toggles the popup.
+                    // The listener is never added, so hideNext stays false and a click always
+                    // toggles the popup.
                     popup.removePopupMenuListener(this);
                 }
 
@@ -304,7 +304,7 @@ public class PatchesFastAccess extends JPanel {
     }
 
     /**
-     * The preferences and disposables arguments are not used in the shown code.
+     * The preferences and disposables arguments are not used.
      */
     public static void install(Session session, JToolBar toolbar, EditContext context, BrowseRequestHandler browseRequestHandler, Preferences preferencesNode, Disposables disposables) {
         JToolBar.Separator separator = new JToolBar.Separator();

@@ -79,15 +79,11 @@ public class SemanticAnalyzer {
      * Returns null until install has been called.
      */
     public PalioModelGenerationEngine getPalioModelGenerationEngine() {
-        if ( palioModelGenerationEngine != null )
-            return palioModelGenerationEngine;
-        return null;
+        return palioModelGenerationEngine;
     }
     
     public PalioInspectionEngine getPalioInspectionEngine() {
-        if ( palioInspectionEngine != null )
-            return palioInspectionEngine;
-        return null;
+        return palioInspectionEngine;
     }
     
     /**
